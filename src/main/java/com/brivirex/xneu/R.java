@@ -1,0 +1,304 @@
+package com.brivirex.xneu;
+
+/* AUTO-GENERATED FILE.  DO NOT MODIFY.
+ *
+ * This class was automatically generated from the
+ * resource data.  It should not be modified by hand.
+ */
+
+public final class R {
+    public static final class anim {
+        public static final int umeng_fb_slide_in_from_left = 0x7f040000;
+        public static final int umeng_fb_slide_in_from_right = 0x7f040001;
+        public static final int umeng_fb_slide_out_from_left = 0x7f040002;
+        public static final int umeng_fb_slide_out_from_right = 0x7f040003;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int but_txt_color = 0x7f050007;
+        public static final int item_background_normal = 0x7f05000e;
+        public static final int item_background_pre = 0x7f05000f;
+        public static final int item_morning_bg = 0x7f050009;
+        public static final int item_talk_bg = 0x7f050008;
+        public static final int item_top_bg = 0x7f05000a;
+        public static final int left_text_color = 0x7f050013;
+        public static final int level_set_left_text_color = 0x7f050012;
+        public static final int mic_btn_text_nor = 0x7f050016;
+        public static final int morning_chinese = 0x7f050005;
+        public static final int morning_title = 0x7f050003;
+        public static final int normal_text_color = 0x7f050017;
+        public static final int perference_head_bg_color = 0x7f050011;
+        public static final int perference_head_text_color = 0x7f050010;
+        public static final int right_text_color = 0x7f050014;
+        public static final int tab_item_normal = 0x7f05000c;
+        public static final int tab_item_pre = 0x7f05000d;
+        public static final int tab_transparent = 0x7f05000b;
+        public static final int tag_color = 0x7f050004;
+        public static final int talkshow_review = 0x7f050002;
+        public static final int talkshow_title = 0x7f050001;
+        public static final int talkshow_topic = 0x7f050000;
+        public static final int top_txt_color = 0x7f050006;
+        public static final int umeng_fb_color_btn_normal = 0x7f05001d;
+        public static final int umeng_fb_color_btn_pressed = 0x7f05001c;
+        public static final int user_background_layout = 0x7f050015;
+        public static final int word_bottom_color = 0x7f05001a;
+        public static final int word_line_color = 0x7f05001b;
+        public static final int word_top_left_color = 0x7f050018;
+        public static final int word_top_right_color = 0x7f050019;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f060000;
+        public static final int activity_vertical_margin = 0x7f060001;
+        public static final int word_bottom_size = 0x7f060006;
+        public static final int word_height = 0x7f060002;
+        public static final int word_interval = 0x7f060008;
+        public static final int word_line_size = 0x7f060007;
+        public static final int word_margin = 0x7f060003;
+        public static final int word_top_margin = 0x7f060004;
+        public static final int word_top_size = 0x7f060005;
+    }
+    public static final class drawable {
+        public static final int alert_dialog_custom_btn_selector = 0x7f020000;
+        public static final int band_arrow_lock = 0x7f020001;
+        public static final int band_arrow_unlock = 0x7f020002;
+        public static final int band_lock = 0x7f020003;
+        public static final int band_progress_00 = 0x7f020004;
+        public static final int band_progress_100 = 0x7f020005;
+        public static final int band_progress_20 = 0x7f020006;
+        public static final int band_progress_40 = 0x7f020007;
+        public static final int band_progress_60 = 0x7f020008;
+        public static final int band_progress_80 = 0x7f020009;
+        public static final int band_progress_lock = 0x7f02000a;
+        public static final int divide_line = 0x7f02000b;
+        public static final int ic_launcher = 0x7f02000c;
+        public static final int learning_btn_selector = 0x7f02000d;
+        public static final int menu = 0x7f02000e;
+        public static final int menu_btn_selector = 0x7f02000f;
+        public static final int menu_h = 0x7f020010;
+        public static final int photo_default = 0x7f020011;
+        public static final int photo_mainbox = 0x7f020012;
+        public static final int play_btn_nor = 0x7f020013;
+        public static final int play_btn_pre = 0x7f020014;
+        public static final int play_btn_selector = 0x7f020015;
+        public static final int progressbar = 0x7f020016;
+        public static final int right = 0x7f020017;
+        public static final int title = 0x7f020018;
+        public static final int umeng_common_gradient_green = 0x7f020019;
+        public static final int umeng_common_gradient_orange = 0x7f02001a;
+        public static final int umeng_common_gradient_red = 0x7f02001b;
+        public static final int umeng_fb_arrow_right = 0x7f02001c;
+        public static final int umeng_fb_back_normal = 0x7f02001d;
+        public static final int umeng_fb_back_selected = 0x7f02001e;
+        public static final int umeng_fb_back_selector = 0x7f02001f;
+        public static final int umeng_fb_bar_bg = 0x7f020020;
+        public static final int umeng_fb_btn_bg_selector = 0x7f020021;
+        public static final int umeng_fb_conversation_bg = 0x7f020022;
+        public static final int umeng_fb_gradient_green = 0x7f020023;
+        public static final int umeng_fb_gradient_orange = 0x7f020024;
+        public static final int umeng_fb_gray_frame = 0x7f020025;
+        public static final int umeng_fb_list_item = 0x7f020026;
+        public static final int umeng_fb_list_item_pressed = 0x7f020027;
+        public static final int umeng_fb_list_item_selector = 0x7f020028;
+        public static final int umeng_fb_logo = 0x7f020029;
+        public static final int umeng_fb_point_new = 0x7f02002a;
+        public static final int umeng_fb_point_normal = 0x7f02002b;
+        public static final int umeng_fb_reply_left_bg = 0x7f02002c;
+        public static final int umeng_fb_reply_right_bg = 0x7f02002d;
+        public static final int umeng_fb_see_list_normal = 0x7f02002e;
+        public static final int umeng_fb_see_list_pressed = 0x7f02002f;
+        public static final int umeng_fb_see_list_selector = 0x7f020030;
+        public static final int umeng_fb_statusbar_icon = 0x7f020031;
+        public static final int umeng_fb_submit_selector = 0x7f020032;
+        public static final int umeng_fb_tick_normal = 0x7f020033;
+        public static final int umeng_fb_tick_selected = 0x7f020034;
+        public static final int umeng_fb_tick_selector = 0x7f020035;
+        public static final int umeng_fb_top_banner = 0x7f020036;
+        public static final int umeng_fb_user_bubble = 0x7f020037;
+        public static final int umeng_fb_write_normal = 0x7f020038;
+        public static final int umeng_fb_write_pressed = 0x7f020039;
+        public static final int umeng_fb_write_selector = 0x7f02003a;
+        public static final int umeng_update_button_cancel_bg_focused = 0x7f02003b;
+        public static final int umeng_update_button_cancel_bg_normal = 0x7f02003c;
+        public static final int umeng_update_button_cancel_bg_selector = 0x7f02003d;
+        public static final int umeng_update_button_cancel_bg_tap = 0x7f02003e;
+        public static final int umeng_update_button_close_bg_selector = 0x7f02003f;
+        public static final int umeng_update_button_ok_bg_focused = 0x7f020040;
+        public static final int umeng_update_button_ok_bg_normal = 0x7f020041;
+        public static final int umeng_update_button_ok_bg_selector = 0x7f020042;
+        public static final int umeng_update_button_ok_bg_tap = 0x7f020043;
+        public static final int umeng_update_close_bg_normal = 0x7f020044;
+        public static final int umeng_update_close_bg_tap = 0x7f020045;
+        public static final int umeng_update_dialog_bg = 0x7f020046;
+        public static final int umeng_update_title_bg = 0x7f020047;
+        public static final int umeng_update_wifi_disable = 0x7f020048;
+        public static final int welcome = 0x7f020049;
+        public static final int white2green2_btn = 0x7f02004a;
+        public static final int white2green2_btn_press = 0x7f02004b;
+        public static final int white2green2_btn_selector = 0x7f02004c;
+        public static final int wrong = 0x7f02004d;
+    }
+    public static final class id {
+        public static final int action_feedback = 0x7f0a0059;
+        public static final int action_update = 0x7f0a0058;
+        public static final int btn_back = 0x7f0a0015;
+        public static final int btn_card_learning = 0x7f0a0031;
+        public static final int btn_line = 0x7f0a000c;
+        public static final int btn_next = 0x7f0a001f;
+        public static final int btn_next_band = 0x7f0a002d;
+        public static final int btn_prev = 0x7f0a001e;
+        public static final int btn_rechallenge = 0x7f0a002c;
+        public static final int btn_word_test = 0x7f0a0032;
+        public static final int buttonStart = 0x7f0a0005;
+        public static final int card_learning = 0x7f0a0034;
+        public static final int card_learning_main = 0x7f0a0014;
+        public static final int challenge_learning = 0x7f0a0033;
+        public static final int challenge_result = 0x7f0a0035;
+        public static final int comment = 0x7f0a002b;
+        public static final int content = 0x7f0a0009;
+        public static final int dialog = 0x7f0a0006;
+        public static final int imageViewExtend = 0x7f0a0013;
+        public static final int imageViewLock = 0x7f0a0012;
+        public static final int imageViewProgress = 0x7f0a000e;
+        public static final int line = 0x7f0a0008;
+        public static final int linear_start = 0x7f0a0004;
+        public static final int listViewPlan = 0x7f0a0003;
+        public static final int message = 0x7f0a000a;
+        public static final int name = 0x7f0a0029;
+        public static final int negative = 0x7f0a000b;
+        public static final int option_flag1 = 0x7f0a0021;
+        public static final int option_flag2 = 0x7f0a0023;
+        public static final int option_flag3 = 0x7f0a0025;
+        public static final int option_flag4 = 0x7f0a0027;
+        public static final int positive = 0x7f0a000d;
+        public static final int progress_horizontal = 0x7f0a0018;
+        public static final int talk_learing_word_listview_explain = 0x7f0a0039;
+        public static final int talk_learing_word_listview_sound = 0x7f0a0038;
+        public static final int talk_learing_word_listview_word = 0x7f0a0037;
+        public static final int talk_learning_word_layout = 0x7f0a002e;
+        public static final int talk_learning_word_lv = 0x7f0a0030;
+        public static final int textView2 = 0x7f0a0001;
+        public static final int textView3 = 0x7f0a0002;
+        public static final int textViewBandItemPos = 0x7f0a0016;
+        public static final int textViewDate = 0x7f0a0011;
+        public static final int textViewDay = 0x7f0a0010;
+        public static final int textViewProgress = 0x7f0a000f;
+        public static final int textViewTitle = 0x7f0a0000;
+        public static final int textViewTitleWordCount = 0x7f0a002f;
+        public static final int text_option1 = 0x7f0a0020;
+        public static final int text_option2 = 0x7f0a0022;
+        public static final int text_option3 = 0x7f0a0024;
+        public static final int text_option4 = 0x7f0a0026;
+        public static final int text_option5 = 0x7f0a0028;
+        public static final int text_progress = 0x7f0a0017;
+        public static final int text_pronounce = 0x7f0a001a;
+        public static final int text_sense = 0x7f0a001b;
+        public static final int text_sentence = 0x7f0a001c;
+        public static final int text_sentence_translate = 0x7f0a001d;
+        public static final int text_word = 0x7f0a0019;
+        public static final int time = 0x7f0a002a;
+        public static final int title = 0x7f0a0007;
+        public static final int umeng_common_notification = 0x7f0a0040;
+        public static final int umeng_common_notification_controller = 0x7f0a003d;
+        public static final int umeng_common_progress_bar = 0x7f0a0042;
+        public static final int umeng_common_progress_text = 0x7f0a003c;
+        public static final int umeng_common_rich_notification_cancel = 0x7f0a003f;
+        public static final int umeng_common_rich_notification_continue = 0x7f0a003e;
+        public static final int umeng_common_title = 0x7f0a0041;
+        public static final int umeng_fb_back = 0x7f0a0044;
+        public static final int umeng_fb_contact_header = 0x7f0a0043;
+        public static final int umeng_fb_contact_info = 0x7f0a0046;
+        public static final int umeng_fb_contact_update_at = 0x7f0a0047;
+        public static final int umeng_fb_conversation_contact_entry = 0x7f0a0049;
+        public static final int umeng_fb_conversation_header = 0x7f0a0048;
+        public static final int umeng_fb_conversation_list_wrapper = 0x7f0a004a;
+        public static final int umeng_fb_conversation_umeng_logo = 0x7f0a004f;
+        public static final int umeng_fb_list_reply_header = 0x7f0a0050;
+        public static final int umeng_fb_reply_content = 0x7f0a004e;
+        public static final int umeng_fb_reply_content_wrapper = 0x7f0a004c;
+        public static final int umeng_fb_reply_date = 0x7f0a0051;
+        public static final int umeng_fb_reply_list = 0x7f0a004b;
+        public static final int umeng_fb_save = 0x7f0a0045;
+        public static final int umeng_fb_send = 0x7f0a004d;
+        public static final int umeng_update_content = 0x7f0a0054;
+        public static final int umeng_update_id_cancel = 0x7f0a0056;
+        public static final int umeng_update_id_close = 0x7f0a0053;
+        public static final int umeng_update_id_ignore = 0x7f0a0057;
+        public static final int umeng_update_id_ok = 0x7f0a0055;
+        public static final int umeng_update_wifi_indicator = 0x7f0a0052;
+        public static final int word_line = 0x7f0a003a;
+        public static final int word_list_btn_play = 0x7f0a003b;
+        public static final int word_realativelay = 0x7f0a0036;
+    }
+    public static final class layout {
+        public static final int activity_main = 0x7f030000;
+        public static final int alert_dialog_custom = 0x7f030001;
+        public static final int band_planitem = 0x7f030002;
+        public static final int card_learning = 0x7f030003;
+        public static final int challenge_learning = 0x7f030004;
+        public static final int challenge_result = 0x7f030005;
+        public static final int talk_learning_word = 0x7f030006;
+        public static final int talk_learning_word_listview = 0x7f030007;
+        public static final int umeng_common_download_notification = 0x7f030008;
+        public static final int umeng_fb_activity_contact = 0x7f030009;
+        public static final int umeng_fb_activity_conversation = 0x7f03000a;
+        public static final int umeng_fb_list_header = 0x7f03000b;
+        public static final int umeng_fb_list_item = 0x7f03000c;
+        public static final int umeng_fb_new_reply_alert_dialog = 0x7f03000d;
+        public static final int umeng_update_dialog = 0x7f03000e;
+        public static final int welcome = 0x7f03000f;
+    }
+    public static final class menu {
+        public static final int main = 0x7f090000;
+    }
+    public static final class string {
+        public static final int UMAppUpdate = 0x7f070027;
+        public static final int UMBreak_Network = 0x7f07001f;
+        public static final int UMDialog_InstallAPK = 0x7f07002b;
+        public static final int UMGprsCondition = 0x7f070025;
+        public static final int UMIgnore = 0x7f070029;
+        public static final int UMNewVersion = 0x7f070021;
+        public static final int UMNotNow = 0x7f070028;
+        public static final int UMTargetSize = 0x7f070024;
+        public static final int UMToast_IsUpdating = 0x7f07002a;
+        public static final int UMUpdateContent = 0x7f070022;
+        public static final int UMUpdateNow = 0x7f070026;
+        public static final int UMUpdateSize = 0x7f070023;
+        public static final int UMUpdateTitle = 0x7f070020;
+        public static final int action_feedback = 0x7f070002;
+        public static final int action_update = 0x7f070001;
+        public static final int app_name = 0x7f070000;
+        public static final int not_start = 0x7f070004;
+        public static final int start_test = 0x7f070003;
+        public static final int umeng_common_action_cancel = 0x7f070009;
+        public static final int umeng_common_action_continue = 0x7f070008;
+        public static final int umeng_common_action_info_exist = 0x7f070005;
+        public static final int umeng_common_action_pause = 0x7f070007;
+        public static final int umeng_common_download_failed = 0x7f07000e;
+        public static final int umeng_common_download_finish = 0x7f07000f;
+        public static final int umeng_common_download_notification_prefix = 0x7f07000a;
+        public static final int umeng_common_info_interrupt = 0x7f070006;
+        public static final int umeng_common_network_break_alert = 0x7f07000d;
+        public static final int umeng_common_patch_finish = 0x7f070010;
+        public static final int umeng_common_start_download_notification = 0x7f07000b;
+        public static final int umeng_common_start_patch_notification = 0x7f07000c;
+        public static final int umeng_fb_back = 0x7f070013;
+        public static final int umeng_fb_contact_info = 0x7f070016;
+        public static final int umeng_fb_contact_info_hint = 0x7f070011;
+        public static final int umeng_fb_contact_title = 0x7f070015;
+        public static final int umeng_fb_contact_update_at = 0x7f070012;
+        public static final int umeng_fb_notification_content_formatter_multiple_msg = 0x7f07001e;
+        public static final int umeng_fb_notification_content_formatter_single_msg = 0x7f07001d;
+        public static final int umeng_fb_notification_ticker_text = 0x7f07001c;
+        public static final int umeng_fb_powered_by = 0x7f07001b;
+        public static final int umeng_fb_reply_content_default = 0x7f070019;
+        public static final int umeng_fb_reply_content_hint = 0x7f070017;
+        public static final int umeng_fb_reply_date_default = 0x7f07001a;
+        public static final int umeng_fb_send = 0x7f070018;
+        public static final int umeng_fb_title = 0x7f070014;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f080000;
+        public static final int AppTheme = 0x7f080001;
+    }
+}
