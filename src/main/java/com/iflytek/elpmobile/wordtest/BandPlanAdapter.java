@@ -30,7 +30,7 @@ public class BandPlanAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return WordTestApp.sBandPlanItems;
+        return WordTestApp.sBandPlanItems[position];
     }
 
     @Override

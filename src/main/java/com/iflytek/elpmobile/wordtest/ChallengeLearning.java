@@ -206,7 +206,10 @@ public class ChallengeLearning implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // mCorrectOption is always 0..3, so option 5 can never match here. The 500 ms delay leaves
-        // the tick or cross visible before the handler moves on.
+        // the tick or cross visible before the handler moves on; taps during it are ignored.
+        if (mUIHandler.hasMessages(UIHandler.MSG_NEXT_WORD) || mUIHandler.hasMessages(UIHandler.MSG_WATCH_WORD)) {
+            return;
+        }
         if (view.getId() == mOptionIds[mCorrectOption]) {
             //点击了正确答案，进入下一个单词
             ImageView img = (ImageView) view.getTag();

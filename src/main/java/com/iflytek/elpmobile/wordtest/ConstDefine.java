@@ -23,11 +23,11 @@ public class ConstDefine {
 
     private static final int SiJiWordCountByDay = 20;
     /**
-     * Example: 112 * 20 + 37 = 2257, so the last of 113 bands has 37 words.
+     * Example: 112 * 20 + 17 = 2257, so the last of 113 bands has 17 words.
      */
     private static final int SiJiDayCount = 113;
     private static final int SiJiWordCount = 2257;
-    private static final int SiJiWordCountOfLastDay = 37;
+    private static final int SiJiWordCountOfLastDay = 17;
 
     private static final int LiuJiWordCountByDay = 20;
     private static final int LiuJiDayCount = 55;

@@ -104,7 +104,7 @@ public class LearningWordActivity extends BaseActivity {
     private void getWordList(int pos){
         int wordCount;
         // Only the final band uses the leftover count. Its start is still 20 * pos; for example,
-        // pos 112 reads entries 2240..2276 when getWordCountOfLastDay is 37.
+        // pos 112 reads entries 2240..2256 when getWordCountOfLastDay is 17.
         if (pos == ConstDefine.getDayCount() - 1) {
             wordCount = ConstDefine.getWordCountOfLastDay();
         }else {

@@ -75,8 +75,7 @@ public class WordTestApp extends Application{
 		String fileName = getFilesDir().getPath()
 				+ "/progress.dat";
 
-		try {
-			OutputStream outstream = new FileOutputStream(fileName);
+		try (OutputStream outstream = new FileOutputStream(fileName)) {
 			ObjectOutputStream objectOutput = new ObjectOutputStream(outstream);
 			objectOutput.writeObject(sBandPlanItems);
 			objectOutput.close();
@@ -91,8 +90,7 @@ public class WordTestApp extends Application{
 		String fileName = getFilesDir().getPath()
 				+ "/progress.dat";
 		
-		try {
-			InputStream instream = new FileInputStream(fileName);
+		try (InputStream instream = new FileInputStream(fileName)) {
 			ObjectInputStream objectInput = new ObjectInputStream(instream);
 			sBandPlanItems = (BandPlanItem[]) objectInput.readObject();
 			objectInput.close();

@@ -165,6 +165,9 @@ public class LearningWordActivityTest {
 
         int right = rightOption(quiz, answers);
         click(quiz, OPTIONS[right]);
+        // Further taps before the tick's 500 ms are up are not answers.
+        click(quiz, OPTIONS[right]);
+        click(quiz, OPTIONS[(right + 1) % 4]);
         ImageView tick = (ImageView) ((View) quiz.findViewById(OPTIONS[right])).getTag();
         assertEquals(View.VISIBLE, tick.getVisibility());
         assertEquals(R.drawable.right, shadowOf(tick.getDrawable()).getCreatedFromResId());
@@ -172,6 +175,7 @@ public class LearningWordActivityTest {
         idle(500);
         assertEquals("2/40", text(quiz, R.id.text_progress));
         assertEquals(View.GONE, tick.getVisibility());
+        assertEquals(View.GONE, card.getVisibility());
 
         String question = text(quiz, R.id.text_word);
         int wrong = (rightOption(quiz, answers) + 1) % 4;
@@ -249,6 +253,7 @@ public class LearningWordActivityTest {
             words.put(WordTestApp.sWordItems.getJSONObject(i % 40));
         }
         WordTestApp.sWordItems = words;
+        assertEquals(ConstDefine.getWordCount() - 112 * 20, ConstDefine.getWordCountOfLastDay());
         LearningWordActivity activity = open(112);
         assertEquals("第113关", text(activity.getWindow().getDecorView(), R.id.text_progress));
         Map<String, String> answers = answers(112, 17);
