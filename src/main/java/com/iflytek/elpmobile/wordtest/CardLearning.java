@@ -80,8 +80,7 @@ public class CardLearning {
     private void showWord(int index) {
         mCurIndex = index;
         ++index;
-        mLearningProgress.setText(new StringBuilder(String.valueOf(index)).append("/")
-                .append(mWordCount).toString());
+        mLearningProgress.setText(index + "/" + mWordCount);
         mLearningProgress.setVisibility(View.VISIBLE);
         mProgressBar.setMax(mWordCount);
         mProgressBar.setProgress(index);

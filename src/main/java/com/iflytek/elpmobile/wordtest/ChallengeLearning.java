@@ -164,8 +164,7 @@ public class ChallengeLearning implements View.OnClickListener {
         mCurIndex = index;
         int num = index + 1;
         // Progress counts both passes. For example, 20 words at index 0 shows "1/40".
-        mLearningProgress.setText(new StringBuilder(String.valueOf(num)).append("/")
-                .append(mWordCount * 2).toString());
+        mLearningProgress.setText(num + "/" + mWordCount * 2);
 
         mProgressBar.setMax(mWordCount * 2);
         mProgressBar.setProgress(num);
