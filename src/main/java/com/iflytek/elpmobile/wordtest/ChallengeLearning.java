@@ -279,7 +279,7 @@ public class ChallengeLearning implements View.OnClickListener {
                     .setNegativeButton("应用推荐", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse("http://www.wandoujia.com/search?key=%E5%8D%95%E8%AF%8D%E8%BF%87%E5%85%B3");
                             intent.setData(content_url);
                             mParentActivity.startActivity(intent);

@@ -48,8 +48,7 @@ public class ConstDefine {
     }
 
     public static int getWordCountByDay() {
-        // Returns the literal 20 for every set, not the *WordCountByDay constants.
-        return IsZhongKao || IsGaoKao || IsSiJi || IsLiuJi ? 20 : 0;
+        return IsZhongKao ? ZhongKaoWordCountByDay : IsGaoKao ? GaoZhongWordCountByDay : IsSiJi ? SiJiWordCountByDay : IsLiuJi ? LiuJiWordCountByDay : 0;
     }
 
     public static int getWordCountOfLastDay() {
