@@ -62,10 +62,10 @@ public class WordAdapter extends BaseAdapter {
 			String explain = wordObj.getSense();
 			TextView tvWord = (TextView) convertView.findViewById(R.id.talk_learing_word_listview_word);
 			tvWord.setText(word);
-			TextView tvWord1 = (TextView) convertView.findViewById(R.id.talk_learing_word_listview_sound);
-			tvWord1.setText("["+sound+"]");
-			TextView tvWord2 = (TextView) convertView.findViewById(R.id.talk_learing_word_listview_explain);
-			tvWord2.setText(explain);
+			TextView tvSound = (TextView) convertView.findViewById(R.id.talk_learing_word_listview_sound);
+			tvSound.setText("["+sound+"]");
+			TextView tvExplain = (TextView) convertView.findViewById(R.id.talk_learing_word_listview_explain);
+			tvExplain.setText(explain);
 			Button btn = (Button) convertView.findViewById(R.id.word_list_btn_play);
 			// One shared listener serves every row and ignores which word was tapped.
 			btn.setOnClickListener(mBtnPlayOnClickListener);

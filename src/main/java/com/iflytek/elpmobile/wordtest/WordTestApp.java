@@ -36,7 +36,7 @@ public class WordTestApp extends Application{
 		if( sIsStarted ){
 			loadPlan();
 		}else {
-			initBlandItems();
+			initBandItems();
 		}
 
 		try {
@@ -99,11 +99,11 @@ public class WordTestApp extends Application{
 			e.printStackTrace();
 			// A missing or unreadable file falls back to a fresh plan and clears sIsStarted, while
 			// the stored preference stays true.
-			initBlandItems();
+			initBandItems();
 		}
 	}
 	
-	private void initBlandItems(){
+	private void initBandItems(){
 		sIsStarted = false;
 		sBandPlanItems = new BandPlanItem[ConstDefine.getDayCount()];
 		for (int i = 0; i < ConstDefine.getDayCount(); i++) {
