@@ -168,7 +168,7 @@ public class LearningWordActivityTest {
         // Further taps before the tick's 500 ms are up are not answers.
         click(quiz, OPTIONS[right]);
         click(quiz, OPTIONS[(right + 1) % 4]);
-        ImageView tick = (ImageView) ((View) quiz.findViewById(OPTIONS[right])).getTag();
+        ImageView tick = (ImageView) quiz.findViewById(OPTIONS[right]).getTag();
         assertEquals(View.VISIBLE, tick.getVisibility());
         assertEquals(R.drawable.right, shadowOf(tick.getDrawable()).getCreatedFromResId());
         assertEquals("1/40", text(quiz, R.id.text_progress));
@@ -180,7 +180,7 @@ public class LearningWordActivityTest {
         String question = text(quiz, R.id.text_word);
         int wrong = (rightOption(quiz, answers) + 1) % 4;
         click(quiz, OPTIONS[wrong]);
-        ImageView cross = (ImageView) ((View) quiz.findViewById(OPTIONS[wrong])).getTag();
+        ImageView cross = (ImageView) quiz.findViewById(OPTIONS[wrong]).getTag();
         assertEquals(R.drawable.wrong, shadowOf(cross.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, card.getVisibility());
         idle(500);
